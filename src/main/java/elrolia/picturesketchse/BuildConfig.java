@@ -1,0 +1,5 @@
+package elrolia.picturesketchse;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
