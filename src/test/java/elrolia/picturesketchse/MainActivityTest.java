@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -31,6 +32,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,6 +178,10 @@ public class MainActivityTest {
 		canvas.drawRect(w / 2, 0, w, h / 2, paint);
 		paint.setColor(Color.BLACK);
 		canvas.drawRect(0, 0, w / 2, h, paint);
+		return save(name, bitmap);
+	}
+
+	File save(String name, Bitmap bitmap) throws IOException {
 		File file = new File(context.getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -194,7 +201,8 @@ public class MainActivityTest {
 
 	Bitmap pickFromGallery(File picture) throws InterruptedException {
 		stored.delete();
-		tap(R.id.imageButton1);
+		tap(R.id.myImageView);
+		if (activity.pictureLoaded) tap(R.id.imageButton1);
 		tap(R.id.ImageButton09);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -268,5 +276,195 @@ public class MainActivityTest {
 		AdView banner = (AdView) layout.getChildAt(layout.getChildCount() - 1);
 		controller.pause().stop().destroy();
 		assertNull(banner.getBackground());
+	}
+
+	// Job 3: two pictures of different sizes, the second wider than the screen and fitted to it.
+	@Test
+	public void galleryPictureIsSketched() throws Exception {
+		launch();
+		Bitmap sketch = pickFromGallery(picture("first.jpg", 60, 40));
+		assertSketched(sketch, 60, 40);
+		assertEquals("Done!", ShadowToast.getTextOfLatestToast());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.myImageView)).getDrawable()).getBitmap();
+		assertEquals(sketch.getWidth(), shown.getWidth());
+
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		int fitted = Math.max(screen.widthPixels, screen.heightPixels);
+		assertSketched(pickFromGallery(picture("second.jpg", 2 * fitted, 40)), fitted, 20);
+	}
+
+	// Job 4: the photo's EXIF orientation 90 turns it, so the dark left half comes out on top.
+	@Test
+	public void cameraPhotoIsTurnedAndSketched() throws Exception {
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		launch();
+		File photo = picture("photo.jpg", 40, 60);
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+
+		tap(R.id.myImageView);
+		tap(R.id.ImageButton10);
+		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+			out.write(Files.readAllBytes(photo.toPath()));
+		}
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		awaitSketch();
+		Bitmap sketch = BitmapFactory.decodeFile(stored.getPath());
+		assertEquals((int) (60 * enlargement(activity)), sketch.getWidth());
+		assertTrue(grey(sketch, 60, 40, 0.5, 0.25) < 100);
+		assertTrue(grey(sketch, 60, 40, 0.25, 0.75) > 200);
+	}
+
+	// Job 5: the free version offers no paper and paper 5.
+	@Test
+	public void notepaperChoiceResizesSketch() throws Exception {
+		launch();
+		pickFromGallery(picture("paper.jpg", 60, 40));
+		tap(R.id.myImageView);
+		tap(R.id.ImageButton02);
+		assertShown(R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02, R.id.ImageButton03,
+				R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd,
+				R.id.imageButtonNopaper, R.id.ImageButtonPaper5);
+		Bitmap plain = choose(R.id.ImageButton02, R.id.imageButtonNopaper);
+		assertEquals(60, plain.getWidth());
+		assertEquals(40, plain.getHeight());
+		Bitmap onPaper = choose(R.id.ImageButton02, R.id.ImageButtonPaper5);
+		assertEquals(72, onPaper.getWidth());
+		assertEquals(48, onPaper.getHeight());
+	}
+
+	// Job 6
+	@Test
+	public void darknessChoiceShiftsPencil() throws Exception {
+		launch();
+		pickFromGallery(picture("dark.jpg", 60, 40));
+		tap(R.id.myImageView);
+		tap(R.id.ImageButton01);
+		assertShown(R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02, R.id.ImageButton03,
+				R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd,
+				R.id.imageButton3, R.id.ImageButton05, R.id.ImageButton06, R.id.ImageButton07, R.id.ImageButton08);
+		int lighter = grey(choose(R.id.ImageButton01, R.id.imageButton3), 60, 40, 0.75, 0.25);
+		int darker = grey(choose(R.id.ImageButton01, R.id.ImageButton08), 60, 40, 0.75, 0.25);
+		assertTrue(lighter + " vs " + darker, darker + 50 < lighter);
+	}
+
+	// Job 7
+	@Test
+	public void diskSavesSketchToGallery() throws Exception {
+		launch();
+		Bitmap sketch = pickFromGallery(picture("save.jpg", 60, 40));
+		tap(R.id.myImageView);
+		tap(R.id.ImageButton03);
+		tap(R.id.ImageButton11);
+		assertEquals("Saved successfully!", ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.appName, media.inserted.getAsString(MediaStore.Images.Media.TITLE));
+		assertEquals(activity.appName, media.inserted.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+		assertEquals("image/jpeg", media.inserted.getAsString(MediaStore.Images.Media.MIME_TYPE));
+		assertNotNull(media.inserted.getAsString(MediaStore.Images.Media.DESCRIPTION));
+		File saved = media.files.get(media.files.size() - 1);
+		assertSketched(BitmapFactory.decodeFile(saved.getPath()), 60, 40);
+	}
+
+	// Job 8
+	@Test
+	public void emailSendsSavedSketch() throws Exception {
+		launch();
+		pickFromGallery(picture("mail.jpg", 60, 40));
+		tap(R.id.myImageView);
+		tap(R.id.ImageButton03);
+		tap(R.id.ImageButton12);
+		Intent send = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		assertEquals("Check out this " + activity.appName + "!", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Rendered by " + activity.appName));
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertSketched(BitmapFactory.decodeFile(media.file(stream).getPath()), 60, 40);
+	}
+
+	// Job 9
+	@Test
+	public void helpShowsHelpPicture() {
+		launch();
+		tap(R.id.myImageView);
+		tap(R.id.ImageButton04);
+		assertEquals(HELP, shownColor());
+		assertShown();
+	}
+
+	// Job 10
+	@Test
+	public void homeAndPcOpenTheirSites() {
+		launch();
+		tap(R.id.myImageView);
+		tap(R.id.imageButtonHome);
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		tap(R.id.ImageButtonPC);
+		Intent pc = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, home.getAction());
+		assertEquals(Intent.ACTION_VIEW, pc.getAction());
+		assertTrue(home.getDataString().startsWith("http"));
+		assertTrue(pc.getDataString().startsWith("http"));
+		assertFalse(home.getData().equals(pc.getData()));
+	}
+
+	// Job 11
+	@Test
+	public void adPageOffersDownload() {
+		launch();
+		tap(R.id.myImageView);
+		tap(R.id.ImageButtonAd);
+		assertEquals(AD, shownColor());
+		assertShown(R.id.ImageButtonDownload);
+		tap(R.id.ImageButtonDownload);
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details"));
+		tap(R.id.myImageView);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.ImageButtonDownload).getVisibility());
+	}
+
+	// Job 12
+	@Test
+	public void cancelledPickChangesNothingAndFailedPickWarns() {
+		launch();
+		tap(R.id.myImageView);
+		tap(R.id.ImageButton09);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertFalse(activity.pictureLoaded);
+		assertEquals(WELCOME, shownColor());
+
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_FIRST_USER, null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: Unable to load/take a picture"));
+		assertFalse(activity.pictureLoaded);
+	}
+
+	// Job 14
+	@Test
+	public void lowMemoryWarns() {
+		launch().onLowMemory();
+		assertEquals("Warning - Insufficient memory!", ShadowToast.getTextOfLatestToast());
+	}
+
+	// Job 2 with a picture: the last sketch comes back with the buttons.
+	@Test
+	public void tapsToggleButtonsWithPicture() throws Exception {
+		launch();
+		Bitmap sketch = pickFromGallery(picture("toggle.jpg", 60, 40));
+		tap(R.id.ImageButton04);
+		tap(R.id.myImageView);
+		assertShown(R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02, R.id.ImageButton03,
+				R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.myImageView)).getDrawable()).getBitmap();
+		assertEquals(sketch.getWidth(), shown.getWidth());
+		assertTrue(grey(shown, 60, 40, 0.25, 0.5) < 100);
+		tap(R.id.myImageView);
+		assertShown();
 	}
 }
