@@ -1479,9 +1479,15 @@ public class MainActivity extends Activity{
 					}
 				} while ((blackPicture == true)&&(attempts<=10)); // Limit the number of attempts to 10
 				
-				if (attempts > 10) Toast.makeText(MainActivity.this,
-						"Error: Insufficient memory to finish sketching. Please quit other applications or reboot your device before trying again.",
-						Toast.LENGTH_LONG).show();
+				// Toasts are shown on the UI thread; this task runs on a background thread.
+				if (attempts > 10) runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(MainActivity.this,
+								"Error: Insufficient memory to finish sketching. Please quit other applications or reboot your device before trying again.",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			
 				if (debug) {
 					System.out.println("** 3");
@@ -1725,10 +1731,15 @@ public class MainActivity extends Activity{
 					if (resizedSketch != null) resizedSketch.recycle();
 					
 					if (attempts>10) { 
-						Toast.makeText(
-							MainActivity.this,
-							"Error: Insufficient memory to finish sketching. Please quit other applications or reboot your device before trying again.",
-							Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(
+									MainActivity.this,
+									"Error: Insufficient memory to finish sketching. Please quit other applications or reboot your device before trying again.",
+									Toast.LENGTH_LONG).show();
+							}
+						});
 					} else {
 						// On the last level, draw the watermark on top of the result.
 						if (intensityLevel==0) {

@@ -467,4 +467,17 @@ public class MainActivityTest {
 		tap(R.id.myImageView);
 		assertShown();
 	}
+
+	// Job 13: a picture of one flat tone ends in the error message, and the app stays usable.
+	@Test
+	public void flatPictureEndsWithErrorAndStaysUsable() throws Exception {
+		launch();
+		Bitmap flat = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		flat.eraseColor(0xFF141414);
+		pickFromGallery(save("flat.jpg", flat));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: Insufficient memory to finish sketching"));
+		tap(R.id.myImageView);
+		assertShown(R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02, R.id.ImageButton03,
+				R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd);
+	}
 }
