@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -66,6 +67,8 @@ public class MainActivityTest {
 			R.id.ImageButtonPaper1, R.id.ImageButtonPaper2, R.id.ImageButtonPaper3,
 			R.id.ImageButtonPaper4, R.id.ImageButtonPaper5, R.id.ImageButtonPaper6,
 			R.id.ImageButtonPaper7, R.id.ImageButtonPaper8, R.id.ImageButtonPaper9 };
+	static final int[] WITH_PICTURE = { R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02,
+			R.id.ImageButton03, R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd };
 	static final int WELCOME = 0xFF1565C0, HELP = 0xFF2E7D32, AD = 0xFFEF6C00;
 
 	// Plays Android's media store (authority "media"): each picture is a file under its own Uri.
@@ -161,6 +164,13 @@ public class MainActivityTest {
 			assertEquals(activity.getResources().getResourceEntryName(id), expected,
 					activity.findViewById(id).getVisibility() == View.VISIBLE);
 		}
+	}
+
+	// With a picture, Load, Save, Brightness, Notepaper, Home, Help, PC and Ad stand beside the choices.
+	void assertShownWithPicture(int... choices) {
+		int[] shown = Arrays.copyOf(WITH_PICTURE, WITH_PICTURE.length + choices.length);
+		System.arraycopy(choices, 0, shown, WITH_PICTURE.length, choices.length);
+		assertShown(shown);
 	}
 
 	int shownColor() {
@@ -326,9 +336,7 @@ public class MainActivityTest {
 		pickFromGallery(picture("paper.jpg", 60, 40));
 		tap(R.id.myImageView);
 		tap(R.id.ImageButton02);
-		assertShown(R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02, R.id.ImageButton03,
-				R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd,
-				R.id.imageButtonNopaper, R.id.ImageButtonPaper5);
+		assertShownWithPicture(R.id.imageButtonNopaper, R.id.ImageButtonPaper5);
 		Bitmap plain = choose(R.id.ImageButton02, R.id.imageButtonNopaper);
 		assertEquals(60, plain.getWidth());
 		assertEquals(40, plain.getHeight());
@@ -344,9 +352,7 @@ public class MainActivityTest {
 		pickFromGallery(picture("dark.jpg", 60, 40));
 		tap(R.id.myImageView);
 		tap(R.id.ImageButton01);
-		assertShown(R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02, R.id.ImageButton03,
-				R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd,
-				R.id.imageButton3, R.id.ImageButton05, R.id.ImageButton06, R.id.ImageButton07, R.id.ImageButton08);
+		assertShownWithPicture(R.id.imageButton3, R.id.ImageButton05, R.id.ImageButton06, R.id.ImageButton07, R.id.ImageButton08);
 		int lighter = grey(choose(R.id.ImageButton01, R.id.imageButton3), 60, 40, 0.75, 0.25);
 		int darker = grey(choose(R.id.ImageButton01, R.id.ImageButton08), 60, 40, 0.75, 0.25);
 		assertTrue(lighter + " vs " + darker, darker + 50 < lighter);
@@ -459,8 +465,7 @@ public class MainActivityTest {
 		Bitmap sketch = pickFromGallery(picture("toggle.jpg", 60, 40));
 		tap(R.id.ImageButton04);
 		tap(R.id.myImageView);
-		assertShown(R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02, R.id.ImageButton03,
-				R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd);
+		assertShownWithPicture();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.myImageView)).getDrawable()).getBitmap();
 		assertEquals(sketch.getWidth(), shown.getWidth());
 		assertTrue(grey(shown, 60, 40, 0.25, 0.5) < 100);
@@ -477,7 +482,6 @@ public class MainActivityTest {
 		pickFromGallery(save("flat.jpg", flat));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: Insufficient memory to finish sketching"));
 		tap(R.id.myImageView);
-		assertShown(R.id.imageButton1, R.id.ImageButton01, R.id.ImageButton02, R.id.ImageButton03,
-				R.id.imageButtonHome, R.id.ImageButton04, R.id.ImageButtonPC, R.id.ImageButtonAd);
+		assertShownWithPicture();
 	}
 }
