@@ -224,6 +224,7 @@ public class MainActivityTest {
 
 	Bitmap choose(int menu, int choice) throws InterruptedException {
 		stored.delete();
+		if (activity.findViewById(menu).getVisibility() != View.VISIBLE) tap(R.id.myImageView);
 		tap(menu);
 		tap(choice);
 		awaitSketch();
