@@ -72,6 +72,7 @@ public class MainActivity extends Activity{
 	 * Used to build the progress text, for example "Sketching...".
 	 */
 	String appVerb = "Sketch";
+	String loadError = "Error: Unable to load/take a picture. Please quit other applications or reboot your device before running this app again.";
 	
 	// Paid version only features enabled?
 	// false: Demo app
@@ -878,6 +879,10 @@ public class MainActivity extends Activity{
 							Toast.LENGTH_LONG).show();
 					System.out.println("*** Error *** " + e.getMessage());
 				}
+				if (bmp == null) {
+					Toast.makeText(MainActivity.this, loadError, Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				// Check if the image has to be rotated.
 				try {
@@ -950,6 +955,11 @@ public class MainActivity extends Activity{
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
+				// A picture kept online has no path
+				if (picturePath == null) {
+					Toast.makeText(MainActivity.this, loadError, Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
 				factoryOptions.inJustDecodeBounds = false;
@@ -968,6 +978,10 @@ public class MainActivity extends Activity{
 					Toast.makeText(MainActivity.this, e.getMessage(),
 							Toast.LENGTH_LONG).show();
 					System.out.println("*** Error *** " + e.getMessage());
+				}
+				if (bmp == null) {
+					Toast.makeText(MainActivity.this, loadError, Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				// Check if the image has to be rotated.
@@ -1016,10 +1030,7 @@ public class MainActivity extends Activity{
 			}
 
 		} else if (resultCode != RESULT_CANCELED) {
-			Toast.makeText(
-					MainActivity.this,
-					"Error: Unable to load/take a picture. Please quit other applications or reboot your device before running this app again.",
-					Toast.LENGTH_LONG).show();
+			Toast.makeText(MainActivity.this, loadError, Toast.LENGTH_LONG).show();
 		}
 
 	} // End of onActivityResult()
@@ -1105,7 +1116,7 @@ public class MainActivity extends Activity{
 		Canvas comboImage = new Canvas(cs);
 
 		comboImage.drawBitmap(c, 0f, 0f, null);
-		comboImage.drawBitmap(s, 0f, c.getHeight() / 2, null);
+		comboImage.drawBitmap(s, 0f, c.getHeight(), null);
 
 		return cs;
 	}
@@ -1190,6 +1201,8 @@ public class MainActivity extends Activity{
 	// ******* Check if a Bitmap fits screen. If not, resize.
 	public Bitmap BitmapFitsScreenSize(Bitmap bmp) 
 	{
+		// A picture that could not be decoded stays null
+		if (bmp == null) return null;
 		// Check current screen size.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1251,7 +1264,8 @@ public class MainActivity extends Activity{
 			// Use the compress method on the bitmap object to write image
 			// to the OutputStream
 			bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 			Toast.makeText(MainActivity.this, e.getMessage(),
 					Toast.LENGTH_LONG).show();
 		}
@@ -1269,9 +1283,10 @@ public class MainActivity extends Activity{
 				+ ".jpg";
 
 		try {
-			bmpToLoad = BitmapFactory.decodeStream(new FileInputStream(
-					pathToSavedInternalFile));
-		} catch (FileNotFoundException e) {
+			FileInputStream fis = new FileInputStream(pathToSavedInternalFile);
+			bmpToLoad = BitmapFactory.decodeStream(fis);
+			fis.close();
+		} catch (IOException e) {
 			Toast.makeText(MainActivity.this, e.getMessage(),
 					Toast.LENGTH_LONG).show();
 		}
@@ -1400,7 +1415,8 @@ public class MainActivity extends Activity{
 								+ Color.blue(pixel);
 						if (intensity > maxIntensity) {
 							maxIntensity = intensity;
-						} else if (intensity < minIntensity) {
+						}
+						if (intensity < minIntensity) {
 							minIntensity = intensity;
 						}
 					}
@@ -1432,7 +1448,7 @@ public class MainActivity extends Activity{
 				// tone, which happens when most of the pixels fall in one category.
 				
 				int attempts = 0; // To prevent infinite attempts to generate a valid posterized picture - See below
-				// A pass is rejected when a single poster level covers the picture. The original
+				// A pass is rejected when a single poster level covers over 95% of it. The original
 				// is then reloaded and posterized again. The loop ends once a pass is accepted or
 				// attempts exceeds 10. The same limit is checked again after the loop and inside
 				// the level loop.
@@ -1463,7 +1479,7 @@ public class MainActivity extends Activity{
 					}
 
 					// Count the pixels of each posterized level from 6 to 0.
-					// If one level covers the whole picture, the posterized picture 
+					// If one level covers over 95% of the picture, the posterized picture 
 					// is declared invalid and the posterization is re-done.	  
 					for (int intensityLevel = (intensityInterval - 2); intensityLevel >= 0; intensityLevel--) {
 						long count = 0;
@@ -1474,7 +1490,7 @@ public class MainActivity extends Activity{
 								}
 							}
 						}
-						if (count / (w*h) > 0.95)
+						if ((double) count / (w*h) > 0.95)
 							blackPicture = true;					
 					}
 				} while ((blackPicture == true)&&(attempts<=10)); // Limit the number of attempts to 10
@@ -1651,9 +1667,11 @@ public class MainActivity extends Activity{
 
 					try {
 						do {
-							resizedSketch = Bitmap.createBitmap(getResizedBitmap(BitmapFactory.decodeResource(
+							// A mutable copy for the Canvas below: at the drawable's own size the
+							// resize hands back the decoded drawable itself.
+							resizedSketch = getResizedBitmap(BitmapFactory.decodeResource(
 								getResources(), resID), (int) (w * enlargeFactor),
-								(int) (h * enlargeFactor)));						
+								(int) (h * enlargeFactor)).copy(Bitmap.Config.ARGB_8888, true);						
 						} while ((resizedSketch.getWidth() < 1)||(resizedSketch.getHeight() < 1));
 					} catch (Error e) {
 						Toast.makeText(MainActivity.this,
@@ -1694,8 +1712,9 @@ public class MainActivity extends Activity{
 					// Resize the notepaper image to match the resized size of the sketch
 					try {
 						do {
-							outputPic = Bitmap.createBitmap(getResizedBitmap(BitmapFactory.decodeResource(getResources(), resID),
-									(int) (w*enlargeFactor), (int) (h*enlargeFactor)));						
+							// A mutable copy, as for resizedSketch
+							outputPic = getResizedBitmap(BitmapFactory.decodeResource(getResources(), resID),
+									(int) (w*enlargeFactor), (int) (h*enlargeFactor)).copy(Bitmap.Config.ARGB_8888, true);						
 						} while ((outputPic.getWidth() < 1)||(outputPic.getHeight() < 1));
 					} catch (Error e) {
 						Toast.makeText(MainActivity.this,

@@ -93,7 +93,8 @@ public class MainActivityTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { file(uri).getPath() });
+			File file = file(uri);
+			cursor.addRow(new Object[] { file == null ? null : file.getPath() });
 			return cursor;
 		}
 
@@ -344,6 +345,12 @@ public class MainActivityTest {
 		Bitmap onPaper = choose(R.id.ImageButton02, R.id.ImageButtonPaper5);
 		assertEquals(72, onPaper.getWidth());
 		assertEquals(48, onPaper.getHeight());
+
+		// On no paper, a picture of the paper art's own size.
+		choose(R.id.ImageButton02, R.id.imageButtonNopaper);
+		Bitmap paper = BitmapFactory.decodeResource(activity.getResources(), R.drawable.paper_0_0);
+		assertSketched(pickFromGallery(picture("paper_size.jpg", paper.getWidth(), paper.getHeight())),
+				paper.getWidth(), paper.getHeight());
 	}
 
 	// Job 6
@@ -435,9 +442,17 @@ public class MainActivityTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.ImageButtonDownload).getVisibility());
 	}
 
+	void assertPickFails(Intent started, Intent result) {
+		ShadowToast.reset();
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: Unable to load/take a picture"));
+		assertFalse(activity.pictureLoaded);
+	}
+
 	// Job 12
 	@Test
-	public void cancelledPickChangesNothingAndFailedPickWarns() {
+	public void cancelledPickChangesNothingAndFailedPickWarns() throws IOException {
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		launch();
 		tap(R.id.myImageView);
 		tap(R.id.ImageButton09);
@@ -450,6 +465,16 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_FIRST_USER, null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: Unable to load/take a picture"));
 		assertFalse(activity.pictureLoaded);
+
+		// A picked photo with no file path (one kept online) or that is no picture, and a camera
+		// that wrote no picture, warn the same way.
+		assertPickFails(pick.intent, new Intent().setData(media.add(null)));
+		File text = new File(context.getCacheDir(), "text.jpg");
+		Files.write(text.toPath(), "no picture".getBytes());
+		assertPickFails(pick.intent, new Intent().setData(media.add(text)));
+		tap(R.id.myImageView);
+		tap(R.id.ImageButton10);
+		assertPickFails(shadowOf(activity).getNextStartedActivityForResult().intent, null);
 	}
 
 	// Job 14
