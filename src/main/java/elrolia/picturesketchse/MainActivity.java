@@ -251,12 +251,12 @@ public class MainActivity extends Activity{
 				hideAllSecondaryButtons();
 
 				// Always show the library button
-				button_library.setVisibility(0);
+				button_library.setVisibility(View.VISIBLE);
 				button_library.startAnimation(animShow);
 
 				// Show the camera button ONLY if the device has a camera.
 				if (hasCamera == true) {
-					button_camera.setVisibility(0);
+					button_camera.setVisibility(View.VISIBLE);
 					button_camera.startAnimation(animShow);
 				}
 			}
@@ -271,14 +271,14 @@ public class MainActivity extends Activity{
 				// The full paper set is shown only in the paid version. No paper and paper 5 are
 				// shown in both versions.
 				if (paidVersion) {
-					button_paper1.setVisibility(0);
-					button_paper2.setVisibility(0);
-					button_paper3.setVisibility(0);
-					button_paper4.setVisibility(0);
-					button_paper6.setVisibility(0);
-					button_paper7.setVisibility(0);
-					button_paper8.setVisibility(0);
-					button_paper9.setVisibility(0);
+					button_paper1.setVisibility(View.VISIBLE);
+					button_paper2.setVisibility(View.VISIBLE);
+					button_paper3.setVisibility(View.VISIBLE);
+					button_paper4.setVisibility(View.VISIBLE);
+					button_paper6.setVisibility(View.VISIBLE);
+					button_paper7.setVisibility(View.VISIBLE);
+					button_paper8.setVisibility(View.VISIBLE);
+					button_paper9.setVisibility(View.VISIBLE);
 					
 					button_paper1.startAnimation(animShow);
 					button_paper2.startAnimation(animShow);
@@ -290,9 +290,9 @@ public class MainActivity extends Activity{
 					button_paper9.startAnimation(animShow);
 				}
 
-				button_nopaper.setVisibility(0);
+				button_nopaper.setVisibility(View.VISIBLE);
 				button_nopaper.startAnimation(animShow);
-				button_paper5.setVisibility(0);
+				button_paper5.setVisibility(View.VISIBLE);
 				button_paper5.startAnimation(animShow);
 			}
 		});
@@ -303,11 +303,11 @@ public class MainActivity extends Activity{
 				// Pop up the secondary buttons for image brightness adjustments
 				// 5 choices total
 				hideAllSecondaryButtons();
-				button_dark0.setVisibility(0);
-				button_dark1.setVisibility(0);
-				button_dark2.setVisibility(0);
-				button_dark3.setVisibility(0);
-				button_dark4.setVisibility(0);
+				button_dark0.setVisibility(View.VISIBLE);
+				button_dark1.setVisibility(View.VISIBLE);
+				button_dark2.setVisibility(View.VISIBLE);
+				button_dark3.setVisibility(View.VISIBLE);
+				button_dark4.setVisibility(View.VISIBLE);
 
 				button_dark0.startAnimation(animShow);
 				button_dark1.startAnimation(animShow);
@@ -322,8 +322,8 @@ public class MainActivity extends Activity{
 			public void onClick(View v) {
 				// Pop up save options
 				hideAllSecondaryButtons();
-				button_disk.setVisibility(0);
-				button_email.setVisibility(0);
+				button_disk.setVisibility(View.VISIBLE);
+				button_email.setVisibility(View.VISIBLE);
 				button_disk.startAnimation(animShow);
 				button_email.startAnimation(animShow);
 				
@@ -496,55 +496,55 @@ public class MainActivity extends Activity{
 														// are shown
 							// Hide all main and secondary buttons.
 							// Load button
-							button_load.setVisibility(4);
+							button_load.setVisibility(View.INVISIBLE);
 							button_load.startAnimation(animHide);
 
 							// Save button
-							button_save.setVisibility(4);
+							button_save.setVisibility(View.INVISIBLE);
 							button_save.startAnimation(animHide);
 
 							// Brightness button
-							button_brightness.setVisibility(4);
+							button_brightness.setVisibility(View.INVISIBLE);
 							button_brightness.startAnimation(animHide);
 
 							// Notepaper button
-							button_notepaper.setVisibility(4);
+							button_notepaper.setVisibility(View.INVISIBLE);
 							button_notepaper.startAnimation(animHide);
 
 							// Main app icon
-							button_home.setVisibility(4);
+							button_home.setVisibility(View.INVISIBLE);
 
 							// Help button
-							button_help.setVisibility(4);
+							button_help.setVisibility(View.INVISIBLE);
 
 							// PC button
-							button_pc.setVisibility(4);
+							button_pc.setVisibility(View.INVISIBLE);
 
 							// Advertisement button
-							button_ad.setVisibility(4);
+							button_ad.setVisibility(View.INVISIBLE);
 							
 							// Hide all secondary FAB buttons
-							button_disk.setVisibility(4);
-							button_email.setVisibility(4);
-							button_library.setVisibility(4);
-							button_camera.setVisibility(4);
-							button_paper1.setVisibility(4);
-							button_paper2.setVisibility(4);
-							button_paper3.setVisibility(4);
-							button_paper4.setVisibility(4);
-							button_paper5.setVisibility(4);
-							button_paper6.setVisibility(4);
-							button_paper7.setVisibility(4);
-							button_paper8.setVisibility(4);
-							button_paper9.setVisibility(4);
-							button_dark0.setVisibility(4);
-							button_dark1.setVisibility(4);
-							button_dark2.setVisibility(4);
-							button_dark3.setVisibility(4);
-							button_dark4.setVisibility(4);
-							button_nopaper.setVisibility(4);
+							button_disk.setVisibility(View.INVISIBLE);
+							button_email.setVisibility(View.INVISIBLE);
+							button_library.setVisibility(View.INVISIBLE);
+							button_camera.setVisibility(View.INVISIBLE);
+							button_paper1.setVisibility(View.INVISIBLE);
+							button_paper2.setVisibility(View.INVISIBLE);
+							button_paper3.setVisibility(View.INVISIBLE);
+							button_paper4.setVisibility(View.INVISIBLE);
+							button_paper5.setVisibility(View.INVISIBLE);
+							button_paper6.setVisibility(View.INVISIBLE);
+							button_paper7.setVisibility(View.INVISIBLE);
+							button_paper8.setVisibility(View.INVISIBLE);
+							button_paper9.setVisibility(View.INVISIBLE);
+							button_dark0.setVisibility(View.INVISIBLE);
+							button_dark1.setVisibility(View.INVISIBLE);
+							button_dark2.setVisibility(View.INVISIBLE);
+							button_dark3.setVisibility(View.INVISIBLE);
+							button_dark4.setVisibility(View.INVISIBLE);
+							button_nopaper.setVisibility(View.INVISIBLE);
 							
-							button_download.setVisibility(4);
+							button_download.setVisibility(View.INVISIBLE);
 							
 						} else { // Scenario 2: buttons are hidden
 							// First, redraw the last rendered sketch.
@@ -553,40 +553,40 @@ public class MainActivity extends Activity{
 
 							// Then show all main buttons.
 							// Main app icon
-							button_home.setVisibility(0);
+							button_home.setVisibility(View.VISIBLE);
 							button_home.startAnimation(animFadeIn);
 
 							// Help button
-							button_help.setVisibility(0);
+							button_help.setVisibility(View.VISIBLE);
 							button_help.startAnimation(animFadeIn);
 							
 							// PC button
-							button_pc.setVisibility(0);
+							button_pc.setVisibility(View.VISIBLE);
 							button_pc.startAnimation(animFadeIn);
 
 							// Advertisement button
-							button_ad.setVisibility(0);
+							button_ad.setVisibility(View.VISIBLE);
 							button_ad.startAnimation(animFadeIn);
 							
 							// Load button
-							button_load.setVisibility(0);
+							button_load.setVisibility(View.VISIBLE);
 							button_load.startAnimation(animShow);
 
 							// Save button
-							button_save.setVisibility(0);
+							button_save.setVisibility(View.VISIBLE);
 							button_save.startAnimation(animShow);
 
 							// Brightness button
-							button_brightness.setVisibility(0);
+							button_brightness.setVisibility(View.VISIBLE);
 							button_brightness.startAnimation(animShow);
 
 							// Notepaper button
-							button_notepaper.setVisibility(0);
+							button_notepaper.setVisibility(View.VISIBLE);
 							button_notepaper.startAnimation(animShow);
 							
 							// Hide the download button if the ad page was shown
 							if (adShown) {
-								button_download.setVisibility(4);
+								button_download.setVisibility(View.INVISIBLE);
 								button_download.startAnimation(animHide);
 								adShown = false;
 							}
@@ -597,30 +597,30 @@ public class MainActivity extends Activity{
 						if (button_library.isShown()) { // Buttons are shown
 							// Hide them all.
 
-							button_library.setVisibility(4);
+							button_library.setVisibility(View.INVISIBLE);
 							button_library.startAnimation(animHide);
-							button_camera.setVisibility(4);
+							button_camera.setVisibility(View.INVISIBLE);
 							button_camera.startAnimation(animHide);
 
 							// Main app icon
-							button_home.setVisibility(4);
+							button_home.setVisibility(View.INVISIBLE);
 							button_home.startAnimation(animFadeOut);
 
 							// Help button
-							button_help.setVisibility(4);
+							button_help.setVisibility(View.INVISIBLE);
 							button_help.startAnimation(animFadeOut);
 							
 							// PC button
-							button_pc.setVisibility(4);
+							button_pc.setVisibility(View.INVISIBLE);
 							button_pc.startAnimation(animFadeOut);
 
 							// Advertisement button
-							button_ad.setVisibility(4);
+							button_ad.setVisibility(View.INVISIBLE);
 							button_ad.startAnimation(animFadeOut);
 							
 							// Hide the download button if the ad page was shown
 							if (adShown) {
-								button_download.setVisibility(4);
+								button_download.setVisibility(View.INVISIBLE);
 								button_download.startAnimation(animHide);
 								adShown = false;
 							}
@@ -637,32 +637,32 @@ public class MainActivity extends Activity{
 
 							// Show ONLY the library button and then the camera
 							// button (if present)
-							button_library.setVisibility(0);
+							button_library.setVisibility(View.VISIBLE);
 							button_library.startAnimation(animShow);
 							if (hasCamera == true) {
-								button_camera.setVisibility(0);
+								button_camera.setVisibility(View.VISIBLE);
 								button_camera.startAnimation(animShow);
 							}
 
 							// Main app icon
-							button_home.setVisibility(0);
+							button_home.setVisibility(View.VISIBLE);
 							button_home.startAnimation(animFadeIn);
 
 							// Help button
-							button_help.setVisibility(0);
+							button_help.setVisibility(View.VISIBLE);
 							button_help.startAnimation(animFadeIn);
 							
 							// PC button
-							button_pc.setVisibility(0);
+							button_pc.setVisibility(View.VISIBLE);
 							button_pc.startAnimation(animFadeIn);
 
 							// Advertisement button
-							button_ad.setVisibility(0);
+							button_ad.setVisibility(View.VISIBLE);
 							button_ad.startAnimation(animFadeIn);
 
 							// Hide the download button if the ad page was shown
 							if (adShown) {
-								button_download.setVisibility(4);
+								button_download.setVisibility(View.INVISIBLE);
 								button_download.startAnimation(animHide);
 								adShown = false;
 							}
@@ -717,9 +717,9 @@ public class MainActivity extends Activity{
 		button_disk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				button_disk.setVisibility(4);
+				button_disk.setVisibility(View.INVISIBLE);
 				button_disk.startAnimation(animHide);
-				button_email.setVisibility(4);
+				button_email.setVisibility(View.INVISIBLE);
 				button_email.startAnimation(animHide);
 
 				Toast.makeText(MainActivity.this, "Saving...",
@@ -732,9 +732,9 @@ public class MainActivity extends Activity{
 		button_email.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				button_disk.setVisibility(4);
+				button_disk.setVisibility(View.INVISIBLE);
 				button_disk.startAnimation(animHide);
-				button_email.setVisibility(4);
+				button_email.setVisibility(View.INVISIBLE);
 				button_email.startAnimation(animHide);
 
 				try {
@@ -833,7 +833,7 @@ public class MainActivity extends Activity{
 			public void onClick(View v) {
 				adShown = true;
 				hideAllButtons();
-				button_download.setVisibility(0);
+				button_download.setVisibility(View.VISIBLE);
 				button_download.startAnimation(animShow);
 
 				if (getScreenOrientation() == 1) {
@@ -1125,77 +1125,77 @@ public class MainActivity extends Activity{
 	public void hideAllButtons() 
 	{
 		// Notepaper selection buttons
-		button_paper1.setVisibility(4);
-		button_paper2.setVisibility(4);
-		button_paper3.setVisibility(4);
-		button_paper4.setVisibility(4);
-		button_paper5.setVisibility(4);
-		button_paper6.setVisibility(4);
-		button_paper7.setVisibility(4);
-		button_paper8.setVisibility(4);
-		button_paper9.setVisibility(4);
-		button_nopaper.setVisibility(4);
+		button_paper1.setVisibility(View.INVISIBLE);
+		button_paper2.setVisibility(View.INVISIBLE);
+		button_paper3.setVisibility(View.INVISIBLE);
+		button_paper4.setVisibility(View.INVISIBLE);
+		button_paper5.setVisibility(View.INVISIBLE);
+		button_paper6.setVisibility(View.INVISIBLE);
+		button_paper7.setVisibility(View.INVISIBLE);
+		button_paper8.setVisibility(View.INVISIBLE);
+		button_paper9.setVisibility(View.INVISIBLE);
+		button_nopaper.setVisibility(View.INVISIBLE);
 
 		// Help, home, PC, ad and all 5 brightness tuning buttons
-		button_help.setVisibility(4);
-		button_home.setVisibility(4);
-		button_pc.setVisibility(4);
-		button_ad.setVisibility(4);
-		button_dark0.setVisibility(4);
-		button_dark1.setVisibility(4);
-		button_dark2.setVisibility(4);
-		button_dark3.setVisibility(4);
-		button_dark4.setVisibility(4);
+		button_help.setVisibility(View.INVISIBLE);
+		button_home.setVisibility(View.INVISIBLE);
+		button_pc.setVisibility(View.INVISIBLE);
+		button_ad.setVisibility(View.INVISIBLE);
+		button_dark0.setVisibility(View.INVISIBLE);
+		button_dark1.setVisibility(View.INVISIBLE);
+		button_dark2.setVisibility(View.INVISIBLE);
+		button_dark3.setVisibility(View.INVISIBLE);
+		button_dark4.setVisibility(View.INVISIBLE);
 
 		// Camera and library buttons
-		button_library.setVisibility(4);
-		button_camera.setVisibility(4);
+		button_library.setVisibility(View.INVISIBLE);
+		button_camera.setVisibility(View.INVISIBLE);
 
 		// Email and save to SD/flash card// albums buttons
-		button_disk.setVisibility(4);
-		button_email.setVisibility(4);
+		button_disk.setVisibility(View.INVISIBLE);
+		button_email.setVisibility(View.INVISIBLE);
 
 		// Load from gallery/camera, change notepaper or change brightness.
-		button_load.setVisibility(4);
-		button_brightness.setVisibility(4);
-		button_notepaper.setVisibility(4);
+		button_load.setVisibility(View.INVISIBLE);
+		button_brightness.setVisibility(View.INVISIBLE);
+		button_notepaper.setVisibility(View.INVISIBLE);
 		
 		// The free ad.
-		button_download.setVisibility(4);
+		button_download.setVisibility(View.INVISIBLE);
 
 		// Save button
-		button_save.setVisibility(4);
+		button_save.setVisibility(View.INVISIBLE);
 	} // End of hideAllButtons()
 
 	// ***** Hide all secondary buttons
 	public void hideAllSecondaryButtons() {
 		// Email and save to SD/flash card// albums buttons
-		button_disk.setVisibility(4);
-		button_email.setVisibility(4);
+		button_disk.setVisibility(View.INVISIBLE);
+		button_email.setVisibility(View.INVISIBLE);
 
 		// Camera and library buttons
-		button_library.setVisibility(4);
-		button_camera.setVisibility(4);
+		button_library.setVisibility(View.INVISIBLE);
+		button_camera.setVisibility(View.INVISIBLE);
 
 		// Notepaper selection buttons
-		button_paper1.setVisibility(4);
-		button_paper2.setVisibility(4);
-		button_paper3.setVisibility(4);
-		button_paper4.setVisibility(4);
-		button_paper5.setVisibility(4);
-		button_paper6.setVisibility(4);
-		button_paper7.setVisibility(4);
-		button_paper8.setVisibility(4);
-		button_paper9.setVisibility(4);
+		button_paper1.setVisibility(View.INVISIBLE);
+		button_paper2.setVisibility(View.INVISIBLE);
+		button_paper3.setVisibility(View.INVISIBLE);
+		button_paper4.setVisibility(View.INVISIBLE);
+		button_paper5.setVisibility(View.INVISIBLE);
+		button_paper6.setVisibility(View.INVISIBLE);
+		button_paper7.setVisibility(View.INVISIBLE);
+		button_paper8.setVisibility(View.INVISIBLE);
+		button_paper9.setVisibility(View.INVISIBLE);
 
 		// All 5 brightness tuning buttons
-		button_dark0.setVisibility(4);
-		button_dark1.setVisibility(4);
-		button_dark2.setVisibility(4);
-		button_dark3.setVisibility(4);
-		button_dark4.setVisibility(4);
+		button_dark0.setVisibility(View.INVISIBLE);
+		button_dark1.setVisibility(View.INVISIBLE);
+		button_dark2.setVisibility(View.INVISIBLE);
+		button_dark3.setVisibility(View.INVISIBLE);
+		button_dark4.setVisibility(View.INVISIBLE);
 
-		button_nopaper.setVisibility(4);
+		button_nopaper.setVisibility(View.INVISIBLE);
 	} // End of hideAllSecondaryButtons()
 
 	// ******* Check if a Bitmap fits screen. If not, resize.
