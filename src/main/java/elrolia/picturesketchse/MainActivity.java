@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -180,7 +181,7 @@ public class MainActivity extends Activity{
 		sketchImageView = (ImageView) findViewById(R.id.myImageView);
 
 		// Draw the main sketch image.
-		if (getScreenOrientation() == 1) {
+		if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			mDrawableName = "picture_sketch_se_welcome_page_vertical";
 		} else {
 			mDrawableName = "picture_sketch_se_welcome_page_horizontal";
@@ -625,7 +626,7 @@ public class MainActivity extends Activity{
 								adShown = false;
 							}
 						} else { // Restore to the default app's main screen
-							if (getScreenOrientation() == 1) {
+							if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 								mDrawableName = "picture_sketch_se_welcome_page_vertical";
 							} else {
 								mDrawableName = "picture_sketch_se_welcome_page_horizontal";
@@ -811,7 +812,7 @@ public class MainActivity extends Activity{
 			public void onClick(View v) {
 				hideAllButtons();
 
-				if (getScreenOrientation() == 1) {
+				if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 					mDrawableName = "help_vertical";
 				} else {
 					mDrawableName = "help_horizontal";
@@ -836,7 +837,7 @@ public class MainActivity extends Activity{
 				button_download.setVisibility(View.VISIBLE);
 				button_download.startAnimation(animShow);
 
-				if (getScreenOrientation() == 1) {
+				if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 					mDrawableName = "ad_vertical";
 				} else {
 					mDrawableName = "ad_horizontal";
@@ -1342,8 +1343,8 @@ public class MainActivity extends Activity{
 
 	// Check if the phone is in portrait or landscape mode.
 	private int getScreenOrientation() {
-		// Returns the Configuration orientation value, where 1 means portrait. Callers compare it
-		// with 1 to choose the vertical drawables.
+		// Returns the Configuration orientation value. Callers compare it with
+		// ORIENTATION_PORTRAIT to choose the vertical drawables.
 		return getResources().getConfiguration().orientation;
 	} // End of getScreenOrientation()
 
