@@ -169,13 +169,10 @@ public class MainActivity extends Activity{
 				android.R.anim.fade_out);
 
 		// Does this device have a camera?
-		final boolean hasCamera;
 		PackageManager pm = getPackageManager();
-		boolean cameraAvailable; 
-		cameraAvailable = pm
+		final boolean hasCamera = pm
 				.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT) ||
 				pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
-		hasCamera = cameraAvailable;
 
 		// Define all the image views and buttons
 		sketchImageView = (ImageView) findViewById(R.id.myImageView);
@@ -1307,7 +1304,6 @@ public class MainActivity extends Activity{
 		// Insert a new image entry into the media store
 		Uri imageFileUri = getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-		Uri returnUri=imageFileUri;
 
 		OutputStream imageFileOS;
 		try {
@@ -1338,7 +1334,7 @@ public class MainActivity extends Activity{
 					Toast.LENGTH_LONG).show();
 		}
 		
-		return returnUri;
+		return imageFileUri;
 	} // End of saveToExternalStorage()
 
 	// Check if the phone is in portrait or landscape mode.
@@ -1433,7 +1429,7 @@ public class MainActivity extends Activity{
 				// A range of 691 gives an interval of 86. A nearly uniform picture yields 0, which
 				// is raised to 1 on the next line so the division in the posterization cannot
 				// divide by zero.
-				int interval = (int) ((maxIntensity - minIntensity + 1) / intensityInterval);
+				int interval = (maxIntensity - minIntensity + 1) / intensityInterval;
 				if (interval == 0) interval++;
 
 				// Report progress
@@ -1475,7 +1471,7 @@ public class MainActivity extends Activity{
 							// interval 86: intensity 30 gives (30-30+1)/86 = 0, intensity 720
 							// gives 691/86 = 8. Levels above 6 never receive a texture and stay
 							// white.
-							poster[x][y] = (int) (intensity - minIntensity + 1) / interval;
+							poster[x][y] = (intensity - minIntensity + 1) / interval;
 						}
 					}
 
