@@ -251,7 +251,6 @@ public class MainActivityTest {
 		assertTrue(grey(sketch, w, h, 0.75, 0.75) > 200);
 	}
 
-	// Job 1
 	@Test
 	public void launchShowsWelcomeAndAdBannerWithButtonsHidden() {
 		launch();
@@ -263,7 +262,7 @@ public class MainActivityTest {
 		assertShown();
 	}
 
-	// Job 2, no picture yet: Camera only on a device with a camera.
+	// No picture yet: Camera only on a device with a camera.
 	@Test
 	public void tapsToggleButtonsWithoutPicture() {
 		launch();
@@ -280,7 +279,6 @@ public class MainActivityTest {
 				R.id.ImageButtonPC, R.id.ImageButtonAd);
 	}
 
-	// Job 15
 	@Test
 	public void leavingDestroysAdBanner() {
 		launch();
@@ -290,7 +288,7 @@ public class MainActivityTest {
 		assertNull(banner.getBackground());
 	}
 
-	// Job 3: two pictures of different sizes, the second wider than the screen and fitted to it.
+	// Two pictures of different sizes, the second wider than the screen and fitted to it.
 	@Test
 	public void galleryPictureIsSketched() throws Exception {
 		launch();
@@ -305,7 +303,7 @@ public class MainActivityTest {
 		assertSketched(pickFromGallery(picture("second.jpg", 2 * fitted, 40)), fitted, 20);
 	}
 
-	// Job 4: the photo's EXIF orientation 90 turns it, so the dark left half comes out on top.
+	// The photo's EXIF orientation 90 turns it, so the dark left half comes out on top.
 	@Test
 	public void cameraPhotoIsTurnedAndSketched() throws Exception {
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -331,7 +329,7 @@ public class MainActivityTest {
 		assertTrue(grey(sketch, 60, 40, 0.25, 0.75) > 200);
 	}
 
-	// Job 5: the free version offers no paper and paper 5.
+	// The free version offers no paper and paper 5.
 	@Test
 	public void notepaperChoiceResizesSketch() throws Exception {
 		launch();
@@ -353,7 +351,6 @@ public class MainActivityTest {
 				paper.getWidth(), paper.getHeight());
 	}
 
-	// Job 6
 	@Test
 	public void darknessChoiceShiftsPencil() throws Exception {
 		launch();
@@ -366,7 +363,6 @@ public class MainActivityTest {
 		assertTrue(lighter + " vs " + darker, darker + 50 < lighter);
 	}
 
-	// Job 7
 	@Test
 	public void diskSavesSketchToGallery() throws Exception {
 		launch();
@@ -383,7 +379,6 @@ public class MainActivityTest {
 		assertSketched(BitmapFactory.decodeFile(saved.getPath()), 60, 40);
 	}
 
-	// Job 8
 	@Test
 	public void emailSendsSavedSketch() throws Exception {
 		launch();
@@ -400,7 +395,6 @@ public class MainActivityTest {
 		assertSketched(BitmapFactory.decodeFile(media.file(stream).getPath()), 60, 40);
 	}
 
-	// Job 9
 	@Test
 	public void helpShowsHelpPicture() {
 		launch();
@@ -410,7 +404,6 @@ public class MainActivityTest {
 		assertShown();
 	}
 
-	// Job 10
 	@Test
 	public void homeAndPcOpenTheirSites() {
 		launch();
@@ -426,7 +419,6 @@ public class MainActivityTest {
 		assertFalse(home.getData().equals(pc.getData()));
 	}
 
-	// Job 11
 	@Test
 	public void adPageOffersDownload() {
 		launch();
@@ -449,7 +441,6 @@ public class MainActivityTest {
 		assertFalse(activity.pictureLoaded);
 	}
 
-	// Job 12
 	@Test
 	public void cancelledPickChangesNothingAndFailedPickWarns() throws IOException {
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -477,14 +468,13 @@ public class MainActivityTest {
 		assertPickFails(shadowOf(activity).getNextStartedActivityForResult().intent, null);
 	}
 
-	// Job 14
 	@Test
 	public void lowMemoryWarns() {
 		launch().onLowMemory();
 		assertEquals("Warning - Insufficient memory!", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 2 with a picture: the last sketch comes back with the buttons.
+	// With a picture: the last sketch comes back with the buttons.
 	@Test
 	public void tapsToggleButtonsWithPicture() throws Exception {
 		launch();
@@ -499,7 +489,7 @@ public class MainActivityTest {
 		assertShown();
 	}
 
-	// Job 13: a picture of one flat tone ends in the error message, and the app stays usable.
+	// A picture of one flat tone ends in the error message, and the app stays usable.
 	@Test
 	public void flatPictureEndsWithErrorAndStaysUsable() throws Exception {
 		launch();
